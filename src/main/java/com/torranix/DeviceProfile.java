@@ -734,8 +734,7 @@ public final class DeviceProfile {
          return "";
       } else {
          if (this.cpuInfo == null) {
-            DeviceInfo.readCpuInfo();
-            this.cpuInfo = decode(456, 460, 5839);
+            this.cpuInfo = DeviceInfo.readCpuInfo();
          }
 
          return this.cpuInfo;
@@ -747,8 +746,7 @@ public final class DeviceProfile {
          return "";
       } else {
          if (this.memoryInfo == null || !this.memoryInfo.contains(decode(460, 461, 2531))) {
-            DeviceInfo.readMemoryInfo();
-            this.memoryInfo = decode(461, 465, 8212);
+            this.memoryInfo = DeviceInfo.readMemoryInfo();
          }
 
          return this.memoryInfo;
@@ -760,8 +758,7 @@ public final class DeviceProfile {
          return "";
       } else {
          if (this.osVersion == null) {
-            DeviceInfo.readKernelInfo();
-            this.osVersion = decode(465, 469, 296);
+            this.osVersion = DeviceInfo.readKernelInfo();
          }
 
          return this.osVersion;

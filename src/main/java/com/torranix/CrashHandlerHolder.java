@@ -1,0 +1,7 @@
+package com.torranix;
+
+/**
+ * The type of DeviceProfile.crashHandler. The native crash handler implements it.
+ */
+public interface CrashHandlerHolder {
+}
