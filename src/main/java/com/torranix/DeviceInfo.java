@@ -91,9 +91,13 @@ public final class DeviceInfo {
       return readFile("/proc/version");
    }
 
-   /** The IMEI, or null without READ_PHONE_STATE, where getDeviceId throws. */
+   /** The IMEI, or null without READ_PHONE_STATE. */
    public static String getDeviceId(Context context) {
       try {
+         if (context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)
+               != PackageManager.PERMISSION_GRANTED) {
+            return null;
+         }
          return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
       } catch (Throwable e) {
          LogUtils.logThrowable(e);
