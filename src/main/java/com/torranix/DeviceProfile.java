@@ -383,7 +383,7 @@ public final class DeviceProfile {
 
             String flagValue = metaValues.get(flagKey);
             if (flagValue != null) {
-               flagValue.equalsIgnoreCase(decode(177, 181, 8235));
+               this.testDevice = flagValue.equalsIgnoreCase(decode(177, 181, 8235));
             }
 
             String buildTagValue = metaValues.get(buildTagKey);
