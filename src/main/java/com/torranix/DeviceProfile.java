@@ -310,10 +310,9 @@ public final class DeviceProfile {
       HashMap<String, String> metaValues = null;
       if (context != null) {
          try {
-            // 128 is PackageManager.GET_META_DATA. Without it, metaData is null and the whole
-            // metadata block below is skipped.
+            // Without GET_META_DATA, metaData is null and the whole metadata block below is skipped.
             ApplicationInfo applicationInfo = context.getPackageManager()
-                  .getApplicationInfo(context.getPackageName(), 128);
+                  .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
                metaValues = new HashMap<>();
                String[] keys = {listKey, channelKey, productKey, versionKey, flagKey, buildTagKey, numberKey,
@@ -420,8 +419,9 @@ public final class DeviceProfile {
          }
       }
 
-      // Mode 0 is Context.MODE_PRIVATE. preferences stays null without a context.
-      this.preferences = context != null ? context.getSharedPreferences(decode(238, 257, 4329), 0) : null;
+      // preferences stays null without a context.
+      this.preferences = context != null ? context.getSharedPreferences(decode(238, 257, 4329), Context.MODE_PRIVATE)
+            : null;
       Object[] args = new Object[0];
       LogUtils.logDebug(decode(257, 276, 2824), args);
    }
@@ -837,7 +837,7 @@ public final class DeviceProfile {
     */
    public final String getSharedPrefsSummary() {
       try {
-         SharedPreferences prefs = this.appContext.getSharedPreferences(decode(469, 482, 8050), 0);
+         SharedPreferences prefs = this.appContext.getSharedPreferences(decode(469, 482, 8050), Context.MODE_PRIVATE);
          Map<String, ?> all = prefs.getAll();
          if (!all.isEmpty()) {
             synchronized (this.prefsLock) {
@@ -889,8 +889,8 @@ public final class DeviceProfile {
             if (targetPackage != null) {
                PackageInfo packageInfo;
                try {
-                  // 64 is PackageManager.GET_SIGNATURES.
-                  packageInfo = context.getPackageManager().getPackageInfo(targetPackage, 64);
+                  packageInfo = context.getPackageManager().getPackageInfo(targetPackage,
+                        PackageManager.GET_SIGNATURES);
                   if (packageInfo == null) {
                      break collect;
                   }
