@@ -422,8 +422,7 @@ public final class DeviceProfile {
       // preferences stays null without a context.
       this.preferences = context != null ? context.getSharedPreferences(decode(238, 257, 4329), Context.MODE_PRIVATE)
             : null;
-      Object[] args = new Object[0];
-      LogUtils.logDebug(decode(257, 276, 2824), args);
+      LogUtils.logDebug(decode(257, 276, 2824));
    }
 
    /**
@@ -488,7 +487,7 @@ public final class DeviceProfile {
             result = true;
          }
 
-         this.rooted = Boolean.valueOf(result);
+         this.rooted = result;
       }
 
       return this.rooted;
@@ -499,8 +498,7 @@ public final class DeviceProfile {
          // The "" prefix turns a null from DeviceInfo into the text "null". That text is cached
          // and never fetched again.
          this.hardwareId = "" + DeviceInfo.getHardwareId(this.appContext);
-         Object[] args = new Object[]{this.hardwareId};
-         LogUtils.logInfo(decode(285, 295, 2638), args);
+         LogUtils.logInfo(decode(285, 295, 2638), this.hardwareId);
       }
 
       return this.hardwareId;
@@ -515,8 +513,7 @@ public final class DeviceProfile {
          if (this.tagsMap.size() <= 0) {
             return null;
          } else {
-            HashMap<String, String> copy = new HashMap<>(this.tagsMap);
-            return copy;
+            return new HashMap<>(this.tagsMap);
          }
       }
    }
@@ -536,8 +533,7 @@ public final class DeviceProfile {
             this.customEntries.put(key, value);
          }
       } else {
-         Object[] args = new Object[]{"" + key, "" + value};
-         LogUtils.logWarning(decode(295, 337, 3549), args);
+         LogUtils.logWarning(decode(295, 337, 3549), "" + key, "" + value);
       }
 
    }
@@ -561,8 +557,7 @@ public final class DeviceProfile {
          if (this.extraInfo.size() <= 0) {
             return null;
          } else {
-            HashMap<String, String> copy = new HashMap<>(this.extraInfo);
-            return copy;
+            return new HashMap<>(this.extraInfo);
          }
       }
    }
@@ -582,8 +577,7 @@ public final class DeviceProfile {
          if (this.customEntries.size() <= 0) {
             return null;
          } else {
-            HashMap<String, String> copy = new HashMap<>(this.customEntries);
-            return copy;
+            return new HashMap<>(this.customEntries);
          }
       }
    }
@@ -664,21 +658,21 @@ public final class DeviceProfile {
    public final boolean isDebuggable() {
       // null means the check has not run. It runs and logs only once.
       if (this.debuggable == null) {
-         this.debuggable = Boolean.valueOf(DeviceInfo.isDebuggable(this.appContext));
+         this.debuggable = DeviceInfo.isDebuggable(this.appContext);
          LogUtils.logInfo(decode(407, 432, 3476) + this.debuggable);
       }
 
-      return this.debuggable.booleanValue();
+      return this.debuggable;
    }
 
    public final boolean isEmulator() {
       // null means the check has not run. It runs and logs only once.
       if (this.emulator == null) {
-         this.emulator = Boolean.valueOf(DeviceInfo.isEmulator(this.appContext));
+         this.emulator = DeviceInfo.isEmulator(this.appContext);
          LogUtils.logInfo(decode(432, 456, 7108) + this.emulator);
       }
 
-      return this.emulator.booleanValue();
+      return this.emulator;
    }
 
    public final void resetInstallId() {
@@ -701,7 +695,7 @@ public final class DeviceProfile {
    }
 
    public final String getChannel() {
-      return CommonUtils.isEmpty((String) null) ? this.channel : null;
+      return CommonUtils.isEmpty(null) ? this.channel : null;
    }
 
    public final String getUserId() {
@@ -864,13 +858,11 @@ public final class DeviceProfile {
                   .append(entry.getValue()).append(decode(484, 486, 1606));
          }
 
-         Object[] args = new Object[]{builder.toString()};
-         LogUtils.logDebug(decode(486, 499, 8559), args);
+         LogUtils.logDebug(decode(486, 499, 8559), builder.toString());
          this.putCustomEntry(decode(499, 507, 5146), builder.toString());
          return builder.toString();
       } else {
-         Object[] args = new Object[0];
-         LogUtils.logDebug(decode(507, 524, 4979), args);
+         LogUtils.logDebug(decode(507, 524, 4979));
          return null;
       }
    }
