@@ -685,9 +685,7 @@ public final class DeviceProfile {
    public final String getInstallId() {
       synchronized (this.installIdLock) {
          if (this.installId == null) {
-            synchronized (this.installIdLock) {
-               this.installId = UUID.randomUUID().toString();
-            }
+            this.installId = UUID.randomUUID().toString();
          }
 
          return this.installId;
