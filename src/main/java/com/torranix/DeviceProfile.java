@@ -457,23 +457,12 @@ public final class DeviceProfile {
    public final Boolean isRooted() {
       if (this.rooted == null) {
          boolean result = false;
-         String[] paths = DeviceInfo.rootFilePaths;
-         int count = paths.length;
-         int index = 0;
-
-         // After the loop, index holds 1 if a listed file exists, else 0.
-         while (true) {
-            if (index >= count) {
-               index = 0;
+         boolean fileFound = false;
+         for (String path : DeviceInfo.rootFilePaths) {
+            if (new File(path).exists()) {
+               fileFound = true;
                break;
             }
-
-            if (new File(paths[index]).exists()) {
-               index = 1;
-               break;
-            }
-
-            index++;
          }
 
          String tags = Build.TAGS;
@@ -483,7 +472,7 @@ public final class DeviceProfile {
 
          // The device counts as rooted if either the build tags contain the marker or one of the
          // listed files exists.
-         if (result || index != 0) {
+         if (result || fileFound) {
             result = true;
          }
 
